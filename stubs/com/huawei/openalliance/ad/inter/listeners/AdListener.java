@@ -1,0 +1,10 @@
+/* Stand-in for the Huawei ads SDK (an ad service that is not served here): only the members the app calls. */
+package com.huawei.openalliance.ad.inter.listeners;
+
+public interface AdListener {
+    void onAdLoaded();
+
+    void onAdFailedToLoad(int errorCode);
+
+    void onAdDismissed();
+}
