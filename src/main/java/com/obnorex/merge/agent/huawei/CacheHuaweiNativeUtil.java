@@ -361,7 +361,7 @@ public class CacheHuaweiNativeUtil implements CacheAdUtil {
         adLoader.loadAds(4, false);
 
         // 统计请求量
-        AdOperateManager.getInstance().countRequest(mAdSid);
+        AdOperateManager.getInstance().countRequest(mNativeMessageAdAdSid);
     }
 
     private void addNativeAdView(String id, List<INativeAd> nativeAdList) {
@@ -380,7 +380,7 @@ public class CacheHuaweiNativeUtil implements CacheAdUtil {
             return;
         }
         // 统计加载fill量
-        AdOperateManager.getInstance().countFill(mAdSid);
+        AdOperateManager.getInstance().countFill(mNativeMessageAdAdSid);
         View nativeAdView = createNativeView(nativeAd);
         if (nativeAdView != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -396,7 +396,7 @@ public class CacheHuaweiNativeUtil implements CacheAdUtil {
             mMessageContainer.addView(nativeAdView, params);
 
             // 统计展示量
-            AdOperateManager.getInstance().countShow(mPositionName, mAdSid);
+            AdOperateManager.getInstance().countShow(mPositionName, mNativeMessageAdAdSid);
         }
     }
 

@@ -255,7 +255,6 @@ public class CacheHuaweiUtil implements CacheAdUtil {
         mPositionName = resultJson.optString("positionName");
         mAdSid = resultJson.optString("adSid");
 
-        AdOperateManager.getInstance().countRequest(mAdSid);
         mFrameLayout = frameLayout;
         mExpressContainer = expressContainer;
 
