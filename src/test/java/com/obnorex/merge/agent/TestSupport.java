@@ -44,7 +44,7 @@ public class TestSupport {
     }
 
     public static String image() throws IOException {
-        File file = File.createTempFile("ad", ".png");
+        File file = File.createTempFile("adimage", ".png");
         file.deleteOnExit();
         ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "png", file);
         return file.getPath();
