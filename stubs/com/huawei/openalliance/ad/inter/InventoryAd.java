@@ -2,6 +2,8 @@
 package com.huawei.openalliance.ad.inter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 
 import com.huawei.openalliance.ad.inter.data.INativeAd;
 import com.huawei.openalliance.ad.inter.data.IRewardAd;
@@ -43,6 +45,15 @@ public final class InventoryAd implements INativeAd, IRewardAd {
 
     InventoryAd copy() {
         return new InventoryAd(creativeType, title, imageFiles);
+    }
+
+    /** The ad's first image, as the SDK's own views display it. */
+    public ImageView createImageView(Context context) {
+        ImageView image = new ImageView(context);
+        if (imageFiles.length > 0) {
+            image.setImageDrawable(Drawable.createFromPath(imageFiles[0]));
+        }
+        return image;
     }
 
     /** Called by what displays the ad: the user's click, close and end reach these. */

@@ -2,7 +2,6 @@
 package com.huawei.openalliance.ad.views;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -51,10 +50,7 @@ public class PPSBannerView extends FrameLayout {
                     return;
                 }
                 InventoryAd ad = ads.get(adId).get(0);
-                ImageView image = new ImageView(getContext());
-                if (!ad.getImageInfos().isEmpty()) {
-                    image.setImageDrawable(Drawable.createFromPath(ad.getImageInfos().get(0).getUrl()));
-                }
+                ImageView image = ad.createImageView(getContext());
                 float density = getResources().getDisplayMetrics().density;
                 removeAllViews();
                 addView(image, new LayoutParams((int) (bannerSize.getWidth() * density),

@@ -2,7 +2,6 @@
 package com.huawei.openalliance.ad.views;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -63,10 +62,7 @@ public class PPSSplashView extends FrameLayout {
                     return;
                 }
                 InventoryAd ad = ads.values().iterator().next().get(0);
-                ImageView image = new ImageView(getContext());
-                if (!ad.getImageInfos().isEmpty()) {
-                    image.setImageDrawable(Drawable.createFromPath(ad.getImageInfos().get(0).getUrl()));
-                }
+                ImageView image = ad.createImageView(getContext());
                 addView(image);
                 Runnable dismiss = new Runnable() {
                     @Override
