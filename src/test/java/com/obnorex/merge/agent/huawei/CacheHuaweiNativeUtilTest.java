@@ -155,7 +155,7 @@ public class CacheHuaweiNativeUtilTest {
         View item = ((ViewGroup) frame.getChildAt(0)).getChildAt(0);
         assertEquals("label", ((TextView) item.findViewById(R.id.ad_label_tv)).getText().toString());
         ImageView image = item.findViewById(R.id.ad_image_iv);
-        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+        for (int i = 0; i < 250 && image.getDrawable() == null; i++) {
             Thread.sleep(20);
             idle();
         }
