@@ -282,6 +282,7 @@ public class CacheHuaweiUtil implements CacheAdUtil {
             @Override
             public void onAdLoaded() {
                 AdOperateManager.getInstance().countFill(mAdSid);
+                AgentBridge.resetTryShow("huawei", "Banner");
             }
         });
         bannerView.loadAd();

@@ -122,7 +122,7 @@ public class CacheHuaweiUtilTest {
     }
 
     @Test
-    public void bannerPutInTheContainerLoadedAndDestroyed() throws Exception {
+    public void bannerPutInTheContainerLoadedDestroyedAndShownAgain() throws Exception {
         AdInventory.serve("ban", 3, "banner", image());
         FrameLayout frame = new FrameLayout(game);
         AgentBridge.showBanner("bottom", frame);
@@ -133,5 +133,9 @@ public class CacheHuaweiUtilTest {
         assertEquals("1/1/0/0", counts("b1"));
         AgentBridge.getAgent("huawei").destroyBanner();
         assertEquals(0, container.getChildCount());
+        // a shown banner ends the round, so the same position shows it again
+        AgentBridge.showBanner("bottom", frame);
+        idle();
+        assertEquals(1, ((PPSBannerView) frame.findViewById(R.id.banner_view)).getChildCount());
     }
 }
