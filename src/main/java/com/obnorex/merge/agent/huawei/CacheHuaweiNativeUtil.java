@@ -54,6 +54,7 @@ public class CacheHuaweiNativeUtil implements CacheAdUtil {
     String mNativeMessageAdCodeId;
 
     FrameLayout mMessageContainer;
+    View mMessageAdView;
     int messageViewx;
     int messageViewy;
 
@@ -94,6 +95,9 @@ public class CacheHuaweiNativeUtil implements CacheAdUtil {
 
     @Override
     public void destroyMessageAd() {
+        if (mMessageContainer != null) {
+            mMessageContainer.removeView(mMessageAdView);
+        }
     }
 
     @Override
@@ -394,6 +398,7 @@ public class CacheHuaweiNativeUtil implements CacheAdUtil {
             params.width = dip2px(SdkInfo.getActivity(), SdkInfo.getMessageAdWidth());
             params.height = dip2px(SdkInfo.getActivity(), (int) (SdkInfo.getMessageAdWidth() * 0.77));
             mMessageContainer.addView(nativeAdView, params);
+            mMessageAdView = nativeAdView;
 
             // 统计展示量
             AdOperateManager.getInstance().countShow(mPositionName, mNativeMessageAdAdSid);

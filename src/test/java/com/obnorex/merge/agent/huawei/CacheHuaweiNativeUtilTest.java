@@ -73,7 +73,7 @@ public class CacheHuaweiNativeUtilTest {
     }
 
     @Test
-    public void messageAdPlacedAtTheCentreMovedByXY() throws Exception {
+    public void messageAdPlacedAtTheCentreMovedByXYAndRemoved() throws Exception {
         assertTrue(ads.hasMessageCache());
         View ad = showMessage(3);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) ad.getLayoutParams();
@@ -87,6 +87,8 @@ public class CacheHuaweiNativeUtilTest {
         assertEquals("1/1/1/0", counts("m1"));
         assertEquals("1/0", counts("home", "m1"));
         assertEquals("none", counts("n1"));
+        ads.destroyMessageAd();
+        assertNull(ad.getParent());
     }
 
     @Test
@@ -130,10 +132,15 @@ public class CacheHuaweiNativeUtilTest {
     }
 
     @Test
-    public void nativeInterstitialClosesOnAFailedLoad() {
+    public void nativeInterstitialClosesOnAFailedLoadOrAnAdWithoutImages() {
         AdInventory.fail("int", 3);
         assertTrue(showInterstitial().isFinishing());
-        assertEquals(asList("close"), events.events);
+        AdInventory.serve("int", 3, "No picture");
+        NativeInterstitialActivity activity = showInterstitial();
+        assertTrue(activity.isFinishing());
+        assertEquals(0, ((LinearLayout) activity.findViewById(R.id.native_ad_container)).getChildCount());
+        assertEquals(asList("close", "close"), events.events);
+        assertEquals("2/0/0/0", counts("n1"));
     }
 
     @Test

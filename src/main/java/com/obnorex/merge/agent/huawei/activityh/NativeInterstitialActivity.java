@@ -108,6 +108,7 @@ public class NativeInterstitialActivity extends Activity {
 
         if (nativeAd == null || nativeAd.getImageInfos() == null || nativeAd.getImageInfos().isEmpty()) {
             close(null);
+            return;
         }
         AdOperateManager.getInstance().countFill(mAdSid);
         loadAd2();
