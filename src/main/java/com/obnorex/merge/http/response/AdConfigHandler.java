@@ -99,18 +99,18 @@ public final class AdConfigHandler extends ResponseHandler {
 					AdPosition position = new AdPosition();
 					position.name = json_p.optString("name");
 					JSONArray json_p_types = json_p.optJSONArray("unitTypes");
-					for (int j = 0; j < json_p_types.length(); j++) {
+					for (int j = 0; json_p_types != null && j < json_p_types.length(); j++) {
 						// unitTypes, suppliers and suppliersPercent are stored as strings in array
-						// order.
+						// order; an absent array leaves its list empty.
 						position.unitTypes.add(json_p_types.getString(j));
 					}
 					JSONArray json_p_sources = json_p.optJSONArray("suppliers");
-					for (int j = 0; j < json_p_sources.length(); j++) {
+					for (int j = 0; json_p_sources != null && j < json_p_sources.length(); j++) {
 						position.suppliers.add(json_p_sources.getString(j));
 					}
 					JSONArray json_p_spercents = json_p
 							.optJSONArray("suppliersPercent");
-					for (int j = 0; j < json_p_spercents.length(); j++) {
+					for (int j = 0; json_p_spercents != null && j < json_p_spercents.length(); j++) {
 						position.suppliersPercent.add(json_p_spercents.getString(j));
 					}
 					position.showModel = json_p.optInt("showModel");

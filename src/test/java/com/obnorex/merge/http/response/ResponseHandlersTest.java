@@ -47,12 +47,13 @@ public class ResponseHandlersTest {
     @Test
     public void refusedOrPartialConfigKeepsWhatWasApplied() {
         applyConfig("'status':1,'suppliers':[{'type':'huawei','units':[{'unitType':'Banner','unitId':'b'}]}],"
-                + "'positions':[{'name':'bottom','unitTypes':[],'suppliers':[],'suppliersPercent':[]}]");
+                + "'positions':[{'name':'bottom','unitTypes':[],'suppliers':[],'suppliersPercent':[]},{'name':'top'},"
+                + "{'unitTypes':[]},{'unitTypes':[],'suppliers':[]}]");
         AdConfigHandler refused = new AdConfigHandler();
         refused.parse("{'code':500,'msg':'down','biz':{'status':3,'suppliers':[],'positions':[]}}");
         assertEquals("500 down 1", refused.code + " " + refused.msg + " " + manager.status);
         applyConfig("'status':2");
-        assertEquals("2 1 1", manager.status + " " + manager.adSupplierUnits.size() + " " + manager.adPositions.size());
+        assertEquals("2 1 4", manager.status + " " + manager.adSupplierUnits.size() + " " + manager.adPositions.size());
     }
 
     @Test
