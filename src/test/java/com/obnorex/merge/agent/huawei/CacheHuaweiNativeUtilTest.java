@@ -132,15 +132,17 @@ public class CacheHuaweiNativeUtilTest {
     }
 
     @Test
-    public void nativeInterstitialClosesOnAFailedLoadOrAnAdWithoutImages() {
+    public void nativeInterstitialClosesOnAFailedLoadOrAnAdWithoutImagesOrOfAnUnknownType() throws Exception {
         AdInventory.fail("int", 3);
         assertTrue(showInterstitial().isFinishing());
         AdInventory.serve("int", 3, "No picture");
         NativeInterstitialActivity activity = showInterstitial();
         assertTrue(activity.isFinishing());
         assertEquals(0, ((LinearLayout) activity.findViewById(R.id.native_ad_container)).getChildCount());
-        assertEquals(asList("close", "close"), events.events);
-        assertEquals("2/0/0/0", counts("n1"));
+        AdInventory.serve("int", 99, "unknown", image());
+        assertTrue(showInterstitial().isFinishing());
+        assertEquals(asList("close", "close", "close"), events.events);
+        assertEquals("3/1/0/0", counts("n1"));
     }
 
     @Test

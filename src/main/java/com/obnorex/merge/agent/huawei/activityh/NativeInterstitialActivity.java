@@ -80,8 +80,7 @@ public class NativeInterstitialActivity extends Activity {
                     close(null);
                     return;
                 }
-                // On a null or empty list for posId, addNativeAdView logs and returns without
-                // calling close().
+                // On a null or empty list for posId, addNativeAdView logs and closes.
                 addNativeAdView(posId, ad.get(posId));
             }
             @Override
@@ -99,6 +98,7 @@ public class NativeInterstitialActivity extends Activity {
     private void addNativeAdView(String id, List<INativeAd> nativeAdList) {
         if (nativeAdList == null || nativeAdList.isEmpty()) {
             LogInfo.info("addNativeAdView, nativeAdList is empty");
+            close(null);
             return;
         }
         // Only the first ad is used. It is kept in a field so onResume can check whether it was
@@ -115,7 +115,7 @@ public class NativeInterstitialActivity extends Activity {
     }
     /**
      * The show is counted, and the close button revealed, only when createNativeView returns a
-     * view. An unsupported creative type leaves the container empty.
+     * view. An unsupported creative type closes the activity.
      */
     private void loadAd2() {
         if(nativeAd!=null) {
@@ -127,6 +127,8 @@ public class NativeInterstitialActivity extends Activity {
                 nativeAdContainer.addView(view);
                 AdOperateManager.getInstance().countShow(mPositionName,mAdSid);
                 findViewById(R.id.close_btn).setVisibility(View.VISIBLE);
+            } else {
+                close(null);
             }
         }else{
             close(null);
