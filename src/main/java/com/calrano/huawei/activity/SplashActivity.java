@@ -164,7 +164,7 @@ public class SplashActivity extends Activity {
 			return;
 		}
 
-		PPSSplashView mPPSSplashView = (PPSSplashView) findViewById(R.id.splash_ad_view);
+		PPSSplashView mPPSSplashView = findViewById(R.id.splash_ad_view);
 		mPPSSplashView.setAdSlotParam(adSlotParamBuilder.build());
 
 		mPPSSplashView.setSloganResId(defaultSlogan);

@@ -263,7 +263,7 @@ public class CacheHuaweiUtil implements CacheAdUtil {
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(SdkInfo.getActivity()).inflate(R.layout.ad_banner_huawei, null);
         mExpressContainer.addView(linearLayout);
 
-        PPSBannerView bannerView = (PPSBannerView) linearLayout.findViewById(R.id.banner_view);
+        PPSBannerView bannerView = linearLayout.findViewById(R.id.banner_view);
 
         bannerView.setBannerRefresh(0L);    //设置广告轮播间隔
 

@@ -42,7 +42,7 @@ public class NativeInterstitialActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_native_interstitial);
-        nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
         // The close button stays hidden until loadAd2 has added an ad view.
         findViewById(R.id.close_btn).setVisibility(View.INVISIBLE);
         initAdIdGroup();
