@@ -30,6 +30,7 @@ import com.huawei.openalliance.ad.inter.listeners.AdListener;
 import com.huawei.openalliance.ad.views.PPSSplashView;
 import com.qmhd.game.kzjr.R;
 import com.obnorex.merge.agent.AgentBridge;
+import com.obnorex.merge.agent.huawei.activityh.DeviceType;
 import com.obnorex.merge.agent.huawei.protocol.ProtocolActivity;
 import com.obnorex.merge.agent.huawei.util.PermissionUtil;
 import com.obnorex.merge.agent.huawei.util.SharedInfoService;
@@ -55,7 +56,7 @@ public class SplashActivity extends Activity {
 	public static final String SPLASH_ADID = "YOUR_SPLASH_AD_ID";
 	private static final String TAG = "SplashActivity";
 	private static final int AD_TIMEOUT = 10000;
-	private int deviceType = 4;
+	private int deviceType = DeviceType.PHONE;
 	/**
 	 * 开屏广告已经结束，应该跳转页面
 	 */

@@ -31,6 +31,7 @@ import com.obnorex.merge.MessageCallback;
 import com.obnorex.merge.RewardVideoCallback;
 import com.obnorex.merge.agent.AgentBridge;
 import com.obnorex.merge.agent.CacheAdUtil;
+import com.obnorex.merge.agent.huawei.activityh.DeviceType;
 import com.obnorex.merge.agent.huawei.activityh.NativeInterstitialActivity;
 import com.obnorex.merge.agent.huawei.util.NativeViewFactory2;
 import com.obnorex.merge.agent.huawei.util.UiHelper;
@@ -258,7 +259,7 @@ public class CacheHuaweiNativeUtil implements CacheAdUtil {
                 AgentBridge.showBanner(mPositionName, mFrameLayout);
             }
         });
-        adLoader.loadAds(4, false);
+        adLoader.loadAds(DeviceType.PHONE, false);
     }
 
     private void addBannerAdView(String id, List<INativeAd> nativeAdList) {
@@ -362,7 +363,7 @@ public class CacheHuaweiNativeUtil implements CacheAdUtil {
                 LogInfo.error("huawei NativeAdListener.onAdFailed, errorCode:" + i);
             }
         });
-        adLoader.loadAds(4, false);
+        adLoader.loadAds(DeviceType.PHONE, false);
 
         // 统计请求量
         AdOperateManager.getInstance().countRequest(mNativeMessageAdAdSid);

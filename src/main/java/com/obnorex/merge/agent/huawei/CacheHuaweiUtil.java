@@ -25,6 +25,7 @@ import com.obnorex.merge.MessageCallback;
 import com.obnorex.merge.RewardVideoCallback;
 import com.obnorex.merge.agent.AgentBridge;
 import com.obnorex.merge.agent.CacheAdUtil;
+import com.obnorex.merge.agent.huawei.activityh.DeviceType;
 import com.obnorex.merge.manager.AdOperateManager;
 import com.obnorex.merge.util.LogInfo;
 import com.obnorex.merge.util.SdkInfo;
@@ -244,7 +245,7 @@ public class CacheHuaweiUtil implements CacheAdUtil {
                 }
             }
         });
-        rewardAdLoader.loadAds(4, false);
+        rewardAdLoader.loadAds(DeviceType.PHONE, false);
         AdOperateManager.getInstance().countRequest(mAdSid);
     }
 
