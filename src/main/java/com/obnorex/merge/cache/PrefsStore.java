@@ -48,9 +48,8 @@ public final class PrefsStore {
                 sourceArray.put(source.toJson());
             }
 
-            // Mode 0 is Context.MODE_PRIVATE. commit() writes synchronously before returning, and
-            // its boolean result is ignored.
-            SharedPreferences settings = con.getSharedPreferences(prefsName, 0);
+            // commit() writes synchronously before returning, and its boolean result is ignored.
+            SharedPreferences settings = con.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("AdSourceOperates", sourceArray.toString());
             editor.commit();
@@ -64,7 +63,7 @@ public final class PrefsStore {
      * parse. Missing fields load as "" or 0 through optString and optInt.
      */
     public static ArrayList<AdSourceInfo> loadAdSources(Context con) {
-        SharedPreferences settings = con.getSharedPreferences(prefsName, 0);
+        SharedPreferences settings = con.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         String strConfig = settings.getString("AdSourceOperates", "");
 
         ArrayList<AdSourceInfo> lst = null;
@@ -102,7 +101,7 @@ public final class PrefsStore {
                 sourceArray.put(position.toJson());
             }
 
-            SharedPreferences settings = con.getSharedPreferences(prefsName, 0);
+            SharedPreferences settings = con.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("AdPositionOperates", sourceArray.toString());
             editor.commit();
@@ -116,7 +115,7 @@ public final class PrefsStore {
      * fields defaulting to "" or 0.
      */
     public static ArrayList<AdPositionInfo> loadAdPositions(Context con) {
-        SharedPreferences settings = con.getSharedPreferences(prefsName, 0);
+        SharedPreferences settings = con.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         String strConfig = settings.getString("AdPositionOperates", "");
 
         ArrayList<AdPositionInfo> lst = null;
@@ -152,7 +151,7 @@ public final class PrefsStore {
                 logArray.put(log.toJson());
             }
 
-            SharedPreferences settings = con.getSharedPreferences(prefsName, 0);
+            SharedPreferences settings = con.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("RecommendLogs", logArray.toString());
             editor.commit();
@@ -165,7 +164,7 @@ public final class PrefsStore {
      * Same null-on-failure contract as the other loaders, except that the parse error is printed.
      */
     public static ArrayList<RecommendLog> loadRecommendLogs(Context con) {
-        SharedPreferences settings = con.getSharedPreferences(prefsName, 0);
+        SharedPreferences settings = con.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         String strConfig = settings.getString("RecommendLogs", "");
 
         ArrayList<RecommendLog> lst = null;
@@ -194,7 +193,7 @@ public final class PrefsStore {
     }
 
     public static String getAdDataSource(Context con) {
-        SharedPreferences settings = con.getSharedPreferences(prefsName, 0);
+        SharedPreferences settings = con.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         String strDataSource = settings.getString("AdDataSource", "");
         return strDataSource;
     }
@@ -203,20 +202,20 @@ public final class PrefsStore {
      * Passing null to putString removes the key, so getAdDataSource then returns "".
      */
     public static void setAdDataSource(Context con, String value) {
-        SharedPreferences settings = con.getSharedPreferences(prefsName, 0);
+        SharedPreferences settings = con.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("AdDataSource", value);
         editor.commit();
     }
 
     public static String getDeviceAaid(Context con) {
-        SharedPreferences settings = con.getSharedPreferences(prefsName, 0);
+        SharedPreferences settings = con.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         String strDeviceAaid = settings.getString("device_aaid", "");
         return strDeviceAaid;
     }
 
     public static void setDeviceAaid(Context con, String aaid) {
-        SharedPreferences settings = con.getSharedPreferences(prefsName, 0);
+        SharedPreferences settings = con.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("device_aaid", aaid);
         editor.commit();
@@ -228,7 +227,7 @@ public final class PrefsStore {
      */
     public static int getFirstActive(Context con) {
         if (con != null) {
-            SharedPreferences settings = con.getSharedPreferences(prefsName, 0);
+            SharedPreferences settings = con.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             return settings.getInt("first_active", 1);
         }
         return 1;
@@ -236,7 +235,7 @@ public final class PrefsStore {
 
     public static void markFirstActiveDone(Context con) {
         if (con != null) {
-            SharedPreferences settings = con.getSharedPreferences(prefsName, 0);
+            SharedPreferences settings = con.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt("first_active", 0);
             editor.commit();
@@ -245,7 +244,7 @@ public final class PrefsStore {
 
     public static long getLastCacheAdStartTime(Context con) {
         if (con != null) {
-            SharedPreferences settings = con.getSharedPreferences(prefsName, 0);
+            SharedPreferences settings = con.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             return settings.getLong("last_cache_ad_start_time", 0);
         }
         return 1;
@@ -253,7 +252,7 @@ public final class PrefsStore {
 
     public static void setLastCacheAdStartTime(Context con, long value) {
         if (con != null) {
-            SharedPreferences settings = con.getSharedPreferences(prefsName, 0);
+            SharedPreferences settings = con.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putLong("last_cache_ad_start_time", value);
             editor.commit();
@@ -265,7 +264,7 @@ public final class PrefsStore {
      */
     public static int getCacheAdTimes(Context con) {
         if (con != null) {
-            SharedPreferences settings = con.getSharedPreferences(prefsName, 0);
+            SharedPreferences settings = con.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             return settings.getInt("cache_ad_times", 0);
         }
         return 1;
@@ -273,7 +272,7 @@ public final class PrefsStore {
 
     public static void setCacheAdTimes(Context con, int value) {
         if (con != null) {
-            SharedPreferences settings = con.getSharedPreferences(prefsName, 0);
+            SharedPreferences settings = con.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt("cache_ad_times", value);
             editor.commit();
@@ -286,7 +285,7 @@ public final class PrefsStore {
      */
     public static void addRewardHbAmount(Context con, int value) {
         if (con != null) {
-            SharedPreferences settings = con.getSharedPreferences(prefsName, 0);
+            SharedPreferences settings = con.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             int origin = settings.getInt("reward_hb_amount", 0);
             int total = origin + value;
             SharedPreferences.Editor editor = settings.edit();
@@ -302,7 +301,7 @@ public final class PrefsStore {
     public static int getRewardHbAmount() {
         Context con = AdManager.getInstance().context;
         if (con != null) {
-            SharedPreferences settings = con.getSharedPreferences(prefsName, 0);
+            SharedPreferences settings = con.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             return settings.getInt("reward_hb_amount", 0);
         }
         return 0;
@@ -311,7 +310,7 @@ public final class PrefsStore {
     public static void resetRewardHbAmount() {
         Context con = AdManager.getInstance().context;
         if (con != null) {
-            SharedPreferences settings = con.getSharedPreferences(prefsName, 0);
+            SharedPreferences settings = con.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt("reward_hb_amount", 0);
             editor.commit();
@@ -324,7 +323,7 @@ public final class PrefsStore {
      */
     public static String getWeixinOpenid(Context con) {
         if (con != null) {
-            SharedPreferences settings = con.getSharedPreferences(prefsName, 0);
+            SharedPreferences settings = con.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             return settings.getString("weixin_openid", "");
         }
         return null;
@@ -332,7 +331,7 @@ public final class PrefsStore {
 
     public static void setWeixinOpenid(Context con, String value) {
         if (con != null) {
-            SharedPreferences settings = con.getSharedPreferences(prefsName, 0);
+            SharedPreferences settings = con.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("weixin_openid", value);
             editor.commit();
@@ -341,7 +340,7 @@ public final class PrefsStore {
 
     public static String getWeixinNickname(Context con) {
         if (con != null) {
-            SharedPreferences settings = con.getSharedPreferences(prefsName, 0);
+            SharedPreferences settings = con.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             return settings.getString("weixin_nickname", "");
         }
         return null;
@@ -349,7 +348,7 @@ public final class PrefsStore {
 
     public static void setWeixinNickname(Context con, String value) {
         if (con != null) {
-            SharedPreferences settings = con.getSharedPreferences(prefsName, 0);
+            SharedPreferences settings = con.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("weixin_nickname", value);
             editor.commit();
@@ -358,7 +357,7 @@ public final class PrefsStore {
 
     public static String getWeixinHeadurl(Context con) {
         if (con != null) {
-            SharedPreferences settings = con.getSharedPreferences(prefsName, 0);
+            SharedPreferences settings = con.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             return settings.getString("weixin_headurl", "");
         }
         return null;
@@ -366,7 +365,7 @@ public final class PrefsStore {
 
     public static void setWeixinHeadurl(Context con, String value) {
         if (con != null) {
-            SharedPreferences settings = con.getSharedPreferences(prefsName, 0);
+            SharedPreferences settings = con.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("weixin_headurl", value);
             editor.commit();

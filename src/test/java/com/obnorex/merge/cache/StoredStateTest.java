@@ -90,7 +90,7 @@ public class StoredStateTest {
     @Test
     public void loadersReturnNullOnEmptyOrBadData() {
         for (String stored : new String[]{"", "[]", "not json", "[1]"}) {
-            app.getSharedPreferences(PrefsStore.prefsName, 0).edit().putString("AdSourceOperates", stored)
+            app.getSharedPreferences(PrefsStore.prefsName, Context.MODE_PRIVATE).edit().putString("AdSourceOperates", stored)
                     .putString("AdPositionOperates", stored).putString("RecommendLogs", stored).commit();
             assertNull(stored, PrefsStore.loadAdSources(app));
             assertNull(stored, PrefsStore.loadAdPositions(app));
