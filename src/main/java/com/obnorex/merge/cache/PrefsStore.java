@@ -194,8 +194,7 @@ public final class PrefsStore {
 
     public static String getAdDataSource(Context con) {
         SharedPreferences settings = con.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        String strDataSource = settings.getString("AdDataSource", "");
-        return strDataSource;
+        return settings.getString("AdDataSource", "");
     }
 
     /**
@@ -210,8 +209,7 @@ public final class PrefsStore {
 
     public static String getDeviceAaid(Context con) {
         SharedPreferences settings = con.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        String strDeviceAaid = settings.getString("device_aaid", "");
-        return strDeviceAaid;
+        return settings.getString("device_aaid", "");
     }
 
     public static void setDeviceAaid(Context con, String aaid) {
