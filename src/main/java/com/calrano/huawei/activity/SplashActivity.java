@@ -352,7 +352,7 @@ public class SplashActivity extends Activity {
 	 * Name of the SharedPreferences file whose "AdDataSource" key holds config JSON in the same
 	 * shape AdConfigHandler parses.
 	 */
-	public static String INAdFOFILE = "adListInfoData";
+	public static String AD_INFO_FILE = "adListInfoData";
 
 	String appid = "YOUR_APP_ID";
 	String channel = "huawei";
@@ -370,7 +370,7 @@ public class SplashActivity extends Activity {
 	}
 
 	public String getAdDataSource(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(INAdFOFILE, Context.MODE_PRIVATE);
+		SharedPreferences settings = context.getSharedPreferences(AD_INFO_FILE, Context.MODE_PRIVATE);
 		return settings.getString("AdDataSource", "");
 	}
 
