@@ -330,7 +330,7 @@ public class CacheHuaweiNativeUtil implements CacheAdUtil {
         this.messageCallback = messageCallback;
         mPositionName = jobj.optString("positionName");
         // x and y are pixel offsets from the screen centre: positive x moves right and positive y
-        // moves up (see loadAd2).
+        // moves up (see showNativeAd).
         messageViewx = jobj.optInt("x");
         messageViewy = jobj.optInt("y");
         mMessageContainer = messageView;
@@ -371,16 +371,16 @@ public class CacheHuaweiNativeUtil implements CacheAdUtil {
 
     private void addNativeAdView(String id, List<INativeAd> nativeAdList) {
         if (nativeAdList != null && !nativeAdList.isEmpty()) {
-            // Kept in the field because loadAd2 reads it from there.
+            // Kept in the field because showNativeAd reads it from there.
             nativeAd = nativeAdList.get(0);
             LogInfo.info("addNativeAdView, ad.id:" + id + ", ad.size:" + (null == nativeAdList ? 0 : nativeAdList.size()));
-            loadAd2();
+            showNativeAd();
         } else {
             LogInfo.info("addNativeAdView, nativeAdList is empty");
         }
     }
 
-    private void loadAd2() {
+    private void showNativeAd() {
         if (null == nativeAd) {
             return;
         }
@@ -421,8 +421,8 @@ public class CacheHuaweiNativeUtil implements CacheAdUtil {
 
     // picks the view by creative type: video, big image, small image, three images, icon
     private View createNativeView(INativeAd nativeAd) {
-        // Each view kind accepts two creative type codes. Any other type returns null, so loadAd2
-        // adds nothing.
+        // Each view kind accepts two creative type codes. Any other type returns null, so
+        // showNativeAd adds nothing.
         if (nativeAd.getCreativeType() == 106 || nativeAd.getCreativeType() == 6) {
             return NativeViewFactory2.createVideoAdView(nativeAd, mMessageContainer);
         } else if (nativeAd.getCreativeType() == 103 || nativeAd.getCreativeType() == 3) {

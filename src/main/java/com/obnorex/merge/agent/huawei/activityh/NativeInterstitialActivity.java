@@ -43,7 +43,7 @@ public class NativeInterstitialActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_native_interstitial);
         nativeAdContainer = findViewById(R.id.native_ad_container);
-        // The close button stays hidden until loadAd2 has added an ad view.
+        // The close button stays hidden until showNativeAd has added an ad view.
         findViewById(R.id.close_btn).setVisibility(View.INVISIBLE);
         initAdIdGroup();
         posId = getIntent().getStringExtra("pos_id");
@@ -111,13 +111,13 @@ public class NativeInterstitialActivity extends Activity {
             return;
         }
         AdOperateManager.getInstance().countFill(mAdSid);
-        loadAd2();
+        showNativeAd();
     }
     /**
      * The show is counted, and the close button revealed, only when createNativeView returns a
      * view. An unsupported creative type closes the activity.
      */
-    private void loadAd2() {
+    private void showNativeAd() {
         if(nativeAd!=null) {
 
             View view = createNativeView(nativeAd);
